@@ -1,0 +1,22 @@
+package app.fertility.ui;
+
+import android.content.DialogInterface;
+
+import ovulation.calculator.calendar.tracker.fertility.EditLuteal;
+
+public class ExitDialogListener implements DialogInterface.OnClickListener {
+    public final EditLuteal luteal;
+    public final c.b.k.i dialog;
+
+    public ExitDialogListener(EditLuteal luteal, c.b.k.i dialog) {
+        this.luteal = luteal;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Closes the passed dialog, then finishes the luteal screen without saving anything.
+        dialog.dismiss();
+        luteal.finish();
+    }
+}

@@ -1,0 +1,38 @@
+package app.fertility.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import ovulation.calculator.calendar.tracker.fertility.MainActivity;
+
+public class SecondOptionListener implements CompoundButton.OnCheckedChangeListener {
+    public final SettingsFragment fragment;
+
+    public SecondOptionListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Acts only when Arabic ends up checked. Unchecking the Gregorian radio keeps the pair
+        // exclusive, and TRUE is saved for this choice.
+        if (fragment.arabicRadio.isChecked()) {
+            fragment.gregorianRadio.setChecked(false);
+            SettingsFragment.saveCalendarType(fragment, Boolean.TRUE);
+            fragment.calendarProgress.setVisibility(View.VISIBLE);
+            final Handler handler = new Handler();
+            // MainActivity starts 1000 ms later, so the progress indicator shows for a second
+            // before the screen changes.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    Intent intent =  new Intent(fragment.q(), MainActivity.class);
+                    fragment.y0(intent);
+                }
+            }, 1000);
+        }
+    }
+}
