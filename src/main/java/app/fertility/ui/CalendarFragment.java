@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.applandeo.materialcalendarview.CalendarView;
+import com.applandeo.materialcalendarview.EventDay;
 import com.github.eltohamy.materialhijricalendarview.CalendarDay;
 import com.github.eltohamy.materialhijricalendarview.MaterialHijriCalendarView;
 import com.google.android.gms.ads.AdView;
@@ -82,7 +83,7 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
     public SimpleDateFormat longDateFormat = new SimpleDateFormat(longDatePattern, Locale.US);
     public SimpleDateFormat shortDateFormat = new SimpleDateFormat(shortDatePattern, Locale.US);
     public List<Calendar> selectedCalendars = new ArrayList<>();
-    public List<d.d.a.e_2> calendarEvents = new ArrayList<>();
+    public List<EventDay> calendarEvents = new ArrayList<>();
     public HashSet<CalendarDay> periodDays = new HashSet<>();
     public HashSet<CalendarDay> ovulationDays = new HashSet<>();
 
@@ -129,13 +130,13 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
         todayCalendar = Calendar.getInstance();
 
         //date..
-        fertileDates = cycleStore.getPeriodDates();
+        fertileDates = cycleStore.getSaveDates();
         ovulationDates = cycleStore.getOvulationDates();
-        peakDates = cycleStore.getPeakDates();
-        mediumDates = cycleStore.getMediumDates();
-        highDates = cycleStore.getHighDates();
-        lowDates = cycleStore.getLowDates();
-        veryLowDates = cycleStore.getVeryLowDates();
+        peakDates = cycleStore.getAllPeriods();
+        mediumDates = cycleStore.getFertilePeriods();
+        highDates = cycleStore.getFertileFromSeconds();
+        lowDates = cycleStore.getParagnentDates();
+        veryLowDates = cycleStore.getFertileToSeconds();
 
         // The calendar is for display only; taps do not select days.
         calendarView.setClickable(false);
@@ -147,7 +148,7 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
         editPeriodView = view.findViewById(R.id.editperiod_cal);
 
         // getting periodDates from database
-        periodDates = periodStore.getPeriodDates();
+        periodDates = periodStore.getSaveDates();
 
         //Hijri calendar
         SharedPreferences preferences = getContext().getSharedPreferences("calendartype", Activity.MODE_PRIVATE);
@@ -251,7 +252,7 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
 
                 // The period icon marks only the first day of each period.
                 if (j == 0) {
-                    calendarEvents.add(new d.d.a.e_2(periodCalendar, R.drawable.periods_icon));
+                    calendarEvents.add(new EventDay(periodCalendar, R.drawable.periods_icon));
 
                 }
             }
@@ -312,7 +313,7 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
                 selectedCalendars.add(ovulationMinusCalendar);
                 selectedCalendars.add(ovulationAfterTwoCalendar);
                 selectedCalendars.add(ovulationAfterCalendar);
-                calendarEvents.add(new d.d.a.e_2(ovulationCalendar, R.drawable.ovulation_icon));
+                calendarEvents.add(new EventDay(ovulationCalendar, R.drawable.ovulation_icon));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

@@ -2,6 +2,8 @@ package app.fertility.ui;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.github.eltohamy.materialhijricalendarview.CalendarDay;
 import com.github.eltohamy.materialhijricalendarview.DayViewDecorator;
 import com.github.eltohamy.materialhijricalendarview.DayViewFacade;
@@ -38,9 +40,9 @@ public class DayHighlightDecorator implements DayViewDecorator {
         // Every matched day gets the same background: the ovulation selector in ovulation mode,
         // otherwise the period selector.
         if (ovulationMode) {
-            view.setBackgroundDrawable(c.i.f.a.d(context, R.drawable.ovulation_day_selector));
+            view.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.ovulation_day_selector));
         } else {
-            view.setBackgroundDrawable(c.i.f.a.d(context, R.drawable.periods_day_selector));
+            view.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.periods_day_selector));
         }
 
     }

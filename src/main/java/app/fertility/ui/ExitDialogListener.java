@@ -6,9 +6,9 @@ import ovulation.calculator.calendar.tracker.fertility.EditLuteal;
 
 public class ExitDialogListener implements DialogInterface.OnClickListener {
     public final EditLuteal luteal;
-    public final c.b.k.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ExitDialogListener(EditLuteal luteal, c.b.k.i dialog) {
+    public ExitDialogListener(EditLuteal luteal, androidx.appcompat.app.AlertDialog dialog) {
         this.luteal = luteal;
         this.dialog = dialog;
     }

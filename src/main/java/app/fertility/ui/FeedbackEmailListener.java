@@ -24,7 +24,7 @@ public class FeedbackEmailListener implements View.OnClickListener {
         String brandName=android.os.Build.BRAND;
         String type=android.os.Build.TYPE;
         DisplayMetrics dm = new DisplayMetrics();
-        fragment.l().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Each axis is pixels divided by dpi (float division), and the diagonal comes from
         // Pythagoras. For 1080/400 = 2.7 and 1920/400 = 4.8, sqrt(7.29 + 23.04) is about 5.507.
         double x = Math.pow(dm.widthPixels/dm.xdpi,2);
@@ -49,13 +49,13 @@ public class FeedbackEmailListener implements View.OnClickListener {
         // Every matching handler is scanned, and the last one whose package ends in ".gm" or whose
         // class name contains "gmail" wins. With no match the intent is sent without a fixed
         // class.
-        for (ResolveInfo info : fragment.q().getPackageManager().queryIntentActivities(email, 0))
+        for (ResolveInfo info : fragment.getContext().getPackageManager().queryIntentActivities(email, 0))
             if (info.activityInfo.packageName.endsWith(".gm") || info.activityInfo.name.toLowerCase().contains("gmail"))
                 best = info;
         if (best != null)
             email.setClassName(best.activityInfo.packageName, best.activityInfo.name);
         // The dialog is cancelled only after the send intent has been started.
-        fragment.y0(email);
+        fragment.startActivity(email);
         dialog.cancel();
     }
 }

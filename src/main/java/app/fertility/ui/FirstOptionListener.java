@@ -29,8 +29,8 @@ public class FirstOptionListener implements CompoundButton.OnCheckedChangeListen
                 @Override
                 public void run() {
 
-                    Intent intent = new Intent(fragment.q(), MainActivity.class);
-                    fragment.y0(intent);
+                    Intent intent = new Intent(fragment.getContext(), MainActivity.class);
+                    fragment.startActivity(intent);
                 }
             }, 1000);
         }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
 
-import c.b.k.i;
-import c.b.k.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.fertility.ui.ExitDialogListener;
 import app.fertility.ui.LutealSaveListener;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * Edits period length and luteal phase length. The incoming "title" extra decides which of the two
  * rows is shown.
  */
-public class EditLuteal extends j {
+public class EditLuteal extends AppCompatActivity {
 
     public String datePattern = "dd/MM/yyyy";
     public SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.US);
@@ -53,17 +53,17 @@ public class EditLuteal extends j {
         else
             changed = !lutealPhaseText.getText().toString().equals(dayslabelLutealStr);
         if (changed) {
-            final i alert = new i.a(EditLuteal.this).a();
+            final AlertDialog alert = new AlertDialog.Builder(EditLuteal.this).a();
             String saveChangesSttr = getString(R.string.zz_save_changes);
-            AlertController mAlert = alert.d;
+            AlertController mAlert = alert.mAlert;
             mAlert.f = saveChangesSttr;
             TextView txtMsg = mAlert.F;
             if (txtMsg != null) {
                 txtMsg.setText(saveChangesSttr);
             }
             // -1 and -2 equal DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            alert.d(-1, getResources().getString(R.string.save), new LutealSaveListener(EditLuteal.this));
-            alert.d(-2, getResources().getString(R.string.cancel), new ExitDialogListener(EditLuteal.this, alert));
+            alert.setButton(-1, getResources().getString(R.string.save), new LutealSaveListener(EditLuteal.this));
+            alert.setButton(-2, getResources().getString(R.string.cancel), new ExitDialogListener(EditLuteal.this, alert));
             alert.show();
         } else {
             finish();

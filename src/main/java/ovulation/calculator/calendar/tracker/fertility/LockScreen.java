@@ -17,14 +17,14 @@ import android.widget.Toast;
 
 import app.fertility.ui.SettingsFragment;
 
-import c.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Serves two modes chosen at creation: when a PIN is enabled it unlocks by checking the stored
  * PIN, otherwise it sets one up by asking for the PIN on the first keypad and again on the second
  * keypad.
  */
-public class LockScreen extends j implements TextWatcher {
+public class LockScreen extends AppCompatActivity implements TextWatcher {
 
     public Button oneButton;
     public Button twoButton;
@@ -76,7 +76,7 @@ public class LockScreen extends j implements TextWatcher {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.dark_pink));
         }
 
-        x().f();
+        getSupportActionBar().f();
         // Starts empty so a confirmation can only match after the first keypad has reached four
         // digits.
         firstPin = "";
@@ -297,7 +297,7 @@ public class LockScreen extends j implements TextWatcher {
                 Toast.makeText(this, getResources().getString(R.string.z_unlocked),
                         Toast.LENGTH_SHORT).show();
             } else {
-                // clear the dots again after a short delay
+                // clear the dots once, after a short delay
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -306,8 +306,6 @@ public class LockScreen extends j implements TextWatcher {
                         secondPinDot.setImageResource(R.drawable.ring);
                         thirdPinDot.setImageResource(R.drawable.ring);
                         fourthPinDot.setImageResource(R.drawable.ring);
-                        handler.postDelayed(this, 500);
-                        handler.removeMessages(0);
                     }
                 }, 500);
                 // Clearing the field lets the user try again from an empty field. The dots stay
@@ -321,7 +319,7 @@ public class LockScreen extends j implements TextWatcher {
         else {
             // Kept so the second keypad's entry can be compared against it.
             firstPin = firstPinInput.getText().toString();
-            // clear the dots and ask for the pin again after a short delay
+            // clear the dots once and ask for the pin again, after a short delay
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -331,8 +329,6 @@ public class LockScreen extends j implements TextWatcher {
                     thirdPinDot.setImageResource(R.drawable.ring);
                     fourthPinDot.setImageResource(R.drawable.ring);
                     pinHeader.setText(getResources().getString(R.string.z_confirm_pin));
-                    handler.postDelayed(this, 500);
-                    handler.removeMessages(0);
                 }
             }, 500);
 
