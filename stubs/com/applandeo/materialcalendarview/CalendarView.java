@@ -11,24 +11,21 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
 
 import standin.MonthGrid;
 
 /**
  * Stand-in for the Gregorian calendar widget library: a month grid that colours the selected
- * days, shows each event's icon over its day and, while enabled, hands a tapped day on.
+ * days, shows each event's icon over its day and, while enabled, hands a tapped day on and
+ * redraws.
  */
 public class CalendarView extends MonthGrid {
     private static final int SELECTED_COLOR = 0xFFF8BBD0;
     private YearMonth shown = YearMonth.now();
-    private final Set<LocalDate> selected = new HashSet<>();
-    private final Map<LocalDate, Integer> icons = new HashMap<>();
+    private List<Calendar> selectedDates = new ArrayList<>();
+    private List<EventDay> events = new ArrayList<>();
     private OnDayClickListener listener;
 
     public CalendarView(Context context, AttributeSet attrs) {
@@ -36,19 +33,15 @@ public class CalendarView extends MonthGrid {
         refresh();
     }
 
+    /** The list is kept, not copied: days added to it later show at the next redraw. */
     public void setSelectedDates(List<Calendar> days) {
-        selected.clear();
-        for (Calendar day : days) {
-            selected.add(dayOf(day));
-        }
+        selectedDates = days;
         refresh();
     }
 
+    /** The list is kept, not copied, as with the selected dates. */
     public void setEvents(List<EventDay> events) {
-        icons.clear();
-        for (EventDay event : events) {
-            icons.put(dayOf(event.getCalendar()), event.getImageResource());
-        }
+        this.events = events;
         refresh();
     }
 
@@ -82,13 +75,16 @@ public class CalendarView extends MonthGrid {
 
     @Override
     protected void decorate(TextView cell, LocalDate day) {
-        if (selected.contains(day)) {
-            cell.setSelected(true);
-            cell.setBackgroundColor(SELECTED_COLOR);
+        for (Calendar selected : selectedDates) {
+            if (dayOf(selected).equals(day)) {
+                cell.setSelected(true);
+                cell.setBackgroundColor(SELECTED_COLOR);
+            }
         }
-        Integer icon = icons.get(day);
-        if (icon != null) {
-            cell.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
+        for (EventDay event : events) {
+            if (dayOf(event.getCalendar()).equals(day)) {
+                cell.setCompoundDrawablesWithIntrinsicBounds(0, event.getImageResource(), 0, 0);
+            }
         }
     }
 
@@ -99,6 +95,7 @@ public class CalendarView extends MonthGrid {
             calendar.clear();
             calendar.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
             listener.onDayClick(new EventDay(calendar, 0));
+            refresh();
         }
     }
 }
