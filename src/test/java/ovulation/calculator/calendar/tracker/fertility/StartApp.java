@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Not a test: starts the manifest's launcher under Robolectric, starts each activity it asks for
@@ -42,12 +45,22 @@ public class StartApp {
         }
     }
 
-    /** Starts the intent's activity and each one that it starts in turn; prints the last. */
+    /** Starts the intent's activity and, in their order, those it starts in turn; prints the top one. */
     private static Activity follow(Intent intent) {
         Activity activity = null;
-        for (; intent != null; intent = shadowOf(activity).getNextStartedActivity()) {
-            activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<Intent> started = new ArrayList<>(Collections.singletonList(intent));
+        while (!started.isEmpty()) {
+            List<Intent> next = new ArrayList<>();
+            for (Intent each : started) {
+                activity = Robolectric.buildActivity(activityClass(each), each).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                // Robolectric hands the started intents back last first.
+                int at = next.size();
+                for (Intent more; (more = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    next.add(at, more);
+                }
+            }
+            started = next;
         }
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
