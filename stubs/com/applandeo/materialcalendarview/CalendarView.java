@@ -18,8 +18,8 @@ import standin.MonthGrid;
 
 /**
  * Stand-in for the Gregorian calendar widget library: a month grid that colours the selected
- * days, shows each event's icon over its day and, while enabled, hands a tapped day on and
- * redraws.
+ * days, shows each event's icon over its day and, while enabled, marks a tapped day, hands it
+ * on and redraws.
  */
 public class CalendarView extends MonthGrid {
     private static final int SELECTED_COLOR = 0xFFF8BBD0;
@@ -27,6 +27,7 @@ public class CalendarView extends MonthGrid {
     private List<Calendar> selectedDates = new ArrayList<>();
     private List<EventDay> events = new ArrayList<>();
     private OnDayClickListener listener;
+    private LocalDate tapped;
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,11 +76,13 @@ public class CalendarView extends MonthGrid {
 
     @Override
     protected void decorate(TextView cell, LocalDate day) {
+        boolean isSelected = day.equals(tapped);
         for (Calendar selected : selectedDates) {
-            if (dayOf(selected).equals(day)) {
-                cell.setSelected(true);
-                cell.setBackgroundColor(SELECTED_COLOR);
-            }
+            isSelected |= dayOf(selected).equals(day);
+        }
+        if (isSelected) {
+            cell.setSelected(true);
+            cell.setBackgroundColor(SELECTED_COLOR);
         }
         for (EventDay event : events) {
             if (dayOf(event.getCalendar()).equals(day)) {
@@ -91,6 +94,7 @@ public class CalendarView extends MonthGrid {
     @Override
     protected void onDayTapped(LocalDate day) {
         if (isEnabled() && listener != null) {
+            tapped = day;
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());

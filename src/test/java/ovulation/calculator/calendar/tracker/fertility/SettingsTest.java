@@ -65,6 +65,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void averageMethodsNeedEnoughStarts() {
+        MainActivity main = settings();
+        main.findViewById(R.id.row_cycle_length).performClick();
+        EditPeriod edit = Ui.next(main, EditPeriod.class);
+        edit.averageSpinner.setSelection(1);
+        Ui.idle(0);
+        assertEquals("Not enough periods to calculate an average", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.averageSwitch.isChecked());
+        edit.averageSpinner.setSelection(3);
+        Ui.idle(0);
+        assertEquals("28 days", edit.cycleDaysView.getText().toString());
+    }
+
+    @Test
     public void lutealPhaseMovesOvulationAndPeriodLengthIsStored() {
         MainActivity main = settings();
         main.findViewById(R.id.row_luteal_phase).performClick();
