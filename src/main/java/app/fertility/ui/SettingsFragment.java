@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -44,11 +45,24 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        view.findViewById(R.id.row_period_length).setOnClickListener(v -> openEditLuteal(R.string.z_period_length));
-        view.findViewById(R.id.row_luteal_phase).setOnClickListener(v -> openEditLuteal(R.string.z_luteal_phase));
-        view.findViewById(R.id.row_cycle_length).setOnClickListener(v -> {
-            EditPeriod.cycleLengthMode = true;
-            startActivity(new Intent(getActivity(), EditPeriod.class));
+        view.findViewById(R.id.row_period_length).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openEditLuteal(R.string.z_period_length);
+            }
+        });
+        view.findViewById(R.id.row_luteal_phase).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openEditLuteal(R.string.z_luteal_phase);
+            }
+        });
+        view.findViewById(R.id.row_cycle_length).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditPeriod.cycleLengthMode = true;
+                startActivity(new Intent(getActivity(), EditPeriod.class));
+            }
         });
 
         // Both radios and the switch show the stored state before their listeners are set.
@@ -63,16 +77,24 @@ public class SettingsFragment extends Fragment {
 
         passwordSwitch = view.findViewById(R.id.pin_switch);
         passwordSwitch.setChecked(getContext().getSharedPreferences("code_enable", Context.MODE_PRIVATE).getBoolean("code_enable", false));
-        passwordSwitch.setOnCheckedChangeListener((button, isChecked) -> {
-            if (isChecked) {
-                startActivity(new Intent(getActivity(), LockScreen.class));
-            } else {
-                getContext().getSharedPreferences("code_enable", Context.MODE_PRIVATE).edit()
-                        .putBoolean("code_enable", false).apply();
+        passwordSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                if (isChecked) {
+                    startActivity(new Intent(getActivity(), LockScreen.class));
+                } else {
+                    getContext().getSharedPreferences("code_enable", Context.MODE_PRIVATE).edit()
+                            .putBoolean("code_enable", false).apply();
+                }
             }
         });
 
-        view.findViewById(R.id.row_rate).setOnClickListener(v -> showRateDialog());
+        view.findViewById(R.id.row_rate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRateDialog();
+            }
+        });
         return view;
     }
 
@@ -97,13 +119,19 @@ public class SettingsFragment extends Fragment {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
         star1Image.setOnClickListener(new RatingResetListener(this));
         view.findViewById(R.id.rate_cancel).setOnClickListener(new DialogCancelListener(this, dialog));
-        rateButton.setOnClickListener(v -> {
-            dialog.dismiss();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
+        rateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
+            }
         });
-        feedbackButton.setOnClickListener(v -> {
-            dialog.dismiss();
-            showFeedbackDialog();
+        feedbackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                showFeedbackDialog();
+            }
         });
         dialog.show();
     }

@@ -42,9 +42,24 @@ public class MainActivity extends AppCompatActivity implements CalendarFragment.
         setContentView(R.layout.activity_main);
         fragmentContainer = findViewById(R.id.main_container);
         notesList = findViewById(R.id.notes_list);
-        findViewById(R.id.tab_calendar).setOnClickListener(v -> showTab(new CalendarFragment()));
-        findViewById(R.id.tab_notes).setOnClickListener(v -> showNotes());
-        findViewById(R.id.tab_settings).setOnClickListener(v -> showTab(new SettingsFragment()));
+        findViewById(R.id.tab_calendar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(new CalendarFragment());
+            }
+        });
+        findViewById(R.id.tab_notes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showNotes();
+            }
+        });
+        findViewById(R.id.tab_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(new SettingsFragment());
+            }
+        });
         if (savedInstanceState == null) {
             showTab(new CalendarFragment());
         }
@@ -93,9 +108,12 @@ public class MainActivity extends AppCompatActivity implements CalendarFragment.
         closeButton = view.findViewById(R.id.close_button);
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         view.findViewById(R.id.exit_cancel).setOnClickListener(new DialogCancelListener2(this, dialog));
-        closeButton.setOnClickListener(v -> {
-            dialog.dismiss();
-            finishAffinity();
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                finishAffinity();
+            }
         });
         adView.setAdListener(new AdRevealListener(this, adLayout, placeholder));
         adView.a(new d.e.b.b.a.d_2.a().b());

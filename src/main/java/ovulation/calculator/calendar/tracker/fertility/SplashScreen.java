@@ -1,10 +1,12 @@
 package ovulation.calculator.calendar.tracker.fertility;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
@@ -63,7 +65,12 @@ public class SplashScreen extends AppCompatActivity {
 
     private AlertDialog showDialog(View view) {
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
-        dialog.setOnDismissListener(d -> next());
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                next();
+            }
+        });
         dialog.show();
         return dialog;
     }
@@ -76,15 +83,21 @@ public class SplashScreen extends AppCompatActivity {
         dialogShowing = true;
         final AlertDialog dialog = showDialog(view);
         declineOption.setOnCheckedChangeListener(new ConsentCheckListener(this, dialog));
-        acceptOption.setOnCheckedChangeListener((button, checked) -> {
-            if (acceptOption.isChecked()) {
-                declineOption.setChecked(false);
-                setConsent(this, Boolean.TRUE);
-                loadingView.setVisibility(View.VISIBLE);
-                new Handler().postDelayed(() -> {
-                    dialogShowing = false;
-                    dialog.dismiss();
-                }, 500);
+        acceptOption.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                if (acceptOption.isChecked()) {
+                    declineOption.setChecked(false);
+                    setConsent(SplashScreen.this, Boolean.TRUE);
+                    loadingView.setVisibility(View.VISIBLE);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialogShowing = false;
+                            dialog.dismiss();
+                        }
+                    }, 500);
+                }
             }
         });
     }
@@ -97,13 +110,21 @@ public class SplashScreen extends AppCompatActivity {
         calendarSelected = false;
         final AlertDialog dialog = showDialog(view);
         arabicRadio.setOnCheckedChangeListener(new SplashToggleListener(this, dialog));
-        gregorianRadio.setOnCheckedChangeListener((button, checked) -> {
-            if (gregorianRadio.isChecked()) {
-                arabicRadio.setChecked(false);
-                saveCalendarType(this, Boolean.FALSE);
-                calendarProgress.setVisibility(View.VISIBLE);
-                calendarSelected = true;
-                new Handler().postDelayed(dialog::dismiss, 500);
+        gregorianRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                if (gregorianRadio.isChecked()) {
+                    arabicRadio.setChecked(false);
+                    saveCalendarType(SplashScreen.this, Boolean.FALSE);
+                    calendarProgress.setVisibility(View.VISIBLE);
+                    calendarSelected = true;
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                        }
+                    }, 500);
+                }
             }
         });
     }
