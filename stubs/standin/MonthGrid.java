@@ -3,6 +3,7 @@ package standin;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,12 +35,15 @@ public abstract class MonthGrid extends LinearLayout {
         addView(weeks);
     }
 
-    private Button monthButton(String text, int months) {
+    private Button monthButton(String text, final int months) {
         Button button = new Button(getContext());
         button.setText(text);
-        button.setOnClickListener(v -> {
-            moveMonth(months);
-            refresh();
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                moveMonth(months);
+                refresh();
+            }
         });
         return button;
     }
@@ -79,10 +83,15 @@ public abstract class MonthGrid extends LinearLayout {
             cell.setGravity(Gravity.CENTER);
             cell.setMinHeight((int) (40 * getResources().getDisplayMetrics().density));
             if (n >= 0 && n < days.size()) {
-                LocalDate day = days.get(n);
+                final LocalDate day = days.get(n);
                 cell.setText(String.valueOf(dayNumber(day)));
                 decorate(cell, day);
-                cell.setOnClickListener(v -> onDayTapped(day));
+                cell.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onDayTapped(day);
+                    }
+                });
             }
             week.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }

@@ -29,12 +29,15 @@ public class AdView extends TextView {
 
     /** Loads an ad for the request. */
     public void a(d_2 request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            setText("Ad");
-            setTextColor(Color.BLACK);
-            setBackgroundColor(Color.LTGRAY);
-            setMinHeight(120);
-            listener.e();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                setText("Ad");
+                setTextColor(Color.BLACK);
+                setBackgroundColor(Color.LTGRAY);
+                setMinHeight(120);
+                listener.e();
+            }
         });
     }
 }
