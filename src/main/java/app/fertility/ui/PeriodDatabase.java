@@ -262,6 +262,8 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             sqLiteDatabase.close();
             return recordList;
         }
+        cursor.close();
+        sqLiteDatabase.close();
         return null;
     }
 

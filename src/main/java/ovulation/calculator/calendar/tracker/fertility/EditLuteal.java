@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,14 +51,9 @@ public class EditLuteal extends AppCompatActivity {
         else
             changed = !lutealPhaseText.getText().toString().equals(dayslabelLutealStr);
         if (changed) {
-            final AlertDialog alert = new AlertDialog.Builder(EditLuteal.this).a();
+            final AlertDialog alert = new AlertDialog.Builder(EditLuteal.this).create();
             String saveChangesSttr = getString(R.string.zz_save_changes);
-            AlertController mAlert = alert.mAlert;
-            mAlert.f = saveChangesSttr;
-            TextView txtMsg = mAlert.F;
-            if (txtMsg != null) {
-                txtMsg.setText(saveChangesSttr);
-            }
+            alert.setMessage(saveChangesSttr);
             // -1 and -2 equal DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
             alert.setButton(-1, getResources().getString(R.string.save), new LutealSaveListener(EditLuteal.this));
             alert.setButton(-2, getResources().getString(R.string.cancel), new ExitDialogListener(EditLuteal.this, alert));

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
@@ -267,17 +266,13 @@ public class EditPeriod extends AppCompatActivity {
             cycleDaysText = cycleDaysText.replaceAll("[^\\d]", "");
             int length = Integer.parseInt(cycleDaysText);
             if (changed) {
-                final AlertDialog dialog = new AlertDialog.Builder(this).a();
+                final AlertDialog dialog = new AlertDialog.Builder(this).create();
                 String str = getString(R.string.zz_save_changes);
-                AlertController alertController = dialog.mAlert;
-                alertController.f = str;
-                TextView textView = alertController.F;
-                if (textView != null) {
-                    textView.setText(str);
-                }
+                dialog.setMessage(str);
                 // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Save stores
-                // the shown cycle length and the switch state, rebuilds predictions from
-                // periodDates as it stands with that length, then returns to MainActivity.
+                // the shown cycle length, the switch state and periodDates in date order as the
+                // start dates, rebuilds predictions from them with that length, then returns to
+                // MainActivity.
                 dialog.setButton(-1, getResources().getString(R.string.save),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -299,6 +294,16 @@ public class EditPeriod extends AppCompatActivity {
                                 editor1.apply();
 
                                 try {
+                                    Collections.sort(periodDates, new Comparator<String>() {
+                                        @Override
+                                        public int compare(String o1, String o2) {
+                                            return Long.signum(daysBetween(dateFormat, o2, o1));
+                                        }
+                                    });
+                                    database.clearAvailPeriodDates();
+                                    for (int i = 0; i < periodDates.size(); i++) {
+                                        database.insertAvailDate(periodDates.get(i));
+                                    }
                                     generatePredictions(EditPeriod.this, length);
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
@@ -334,9 +339,10 @@ public class EditPeriod extends AppCompatActivity {
     }
 
     /**
-     * Returns two minus one in whole days, truncated toward zero, so it is negative when two is
-     * earlier. A date that fails to parse gives 0, which every caller in this class treats as too
-     * short a gap and leaves out of its sum.
+     * Returns two minus one in whole days, negative when two is earlier. It is rounded to the
+     * nearest day, so a 23- or 25-hour day from a daylight-saving change still counts as one. A
+     * date that fails to parse gives 0, which every caller in this class treats as too short a gap
+     * and leaves out of its sum.
      */
     public static long daysBetween(SimpleDateFormat dateFormat, String one, String two) {
         try {
@@ -344,7 +350,7 @@ public class EditPeriod extends AppCompatActivity {
             Date dateone = dateFormat.parse(one);
             Date datetwo = dateFormat.parse(two);
             long difference = datetwo.getTime() - dateone.getTime();
-            long result = TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
+            long result = Math.round(difference / (double) TimeUnit.DAYS.toMillis(1));
             return result;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -504,9 +510,9 @@ public class EditPeriod extends AppCompatActivity {
         averageSwitch.setChecked(useAverage);
 
         SharedPreferences cycledaysdefault = getSharedPreferences("CycleDaysDef", MODE_PRIVATE);
-        defaultCycleDays = cycledaysdefault.getString("CycleDaysDef", "");
+        defaultCycleDays = cycledaysdefault.getString("CycleDaysDef", "28");
         SharedPreferences cycledays = getSharedPreferences("CycleDays", MODE_PRIVATE);
-        cycleDays = cycledays.getString("CycleDays", "");
+        cycleDays = cycledays.getString("CycleDays", "28");
 
         // Kept as a string, with 14 when none was saved.
         String luteallength = getSharedPreferences("luteal", MODE_PRIVATE)
@@ -609,11 +615,12 @@ public class EditPeriod extends AppCompatActivity {
                         markAvailableDay(periodDates.get(i));
                     }
                     // The average is both stored under CycleDays and used as the projection
-                    // length. When no gap qualifies, 0 is used for both.
+                    // length. When no gap qualifies, the stored cycle length is used for both.
                     if (useAverage) {
                         try {
-                            saveCycleDays(EditPeriod.this, String.valueOf(calculateAverageCycle(EditPeriod.this, periodDates)));
                             int length = calculateAverageCycle(EditPeriod.this, periodDates);
+                            if (length == 0) length = Integer.parseInt(cycleDays);
+                            saveCycleDays(EditPeriod.this, String.valueOf(length));
                             generatePredictions(EditPeriod.this, length);
                         } catch (ArithmeticException e) {
                             e.printStackTrace();
@@ -676,11 +683,16 @@ public class EditPeriod extends AppCompatActivity {
                 public void onDateSelected(@NonNull MaterialHijriCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                     Calendar currDate = date.getCalendar();
                     String selectedDate = dateFormat.format(currDate.getTime());
-                    int i = selectedCalendars.size();
-                    markPeriodDays(selectedDate, i);
-                    periodDates.add(selectedDate);
-                    hintText.setVisibility(View.GONE);
-                    saveButton.setVisibility(View.VISIBLE);
+                    // As on the Gregorian calendar, a recorded start is neither added again nor
+                    // removed.
+                    if (!periodDates.contains(selectedDate)) {
+                        int i = selectedCalendars.size();
+                        markPeriodDays(selectedDate, i);
+                        periodDates.add(selectedDate);
+                        changed = true;
+                        hintText.setVisibility(View.GONE);
+                        saveButton.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }
@@ -887,11 +899,11 @@ public class EditPeriod extends AppCompatActivity {
                 } else if (i == 3) {
                         try {
                             if (savedDates.size() > 0) {
-                                // Only savedDates is used here. The result is shown as is, so 0
-                                // appears when no gap qualifies. This option leaves changed and
-                                // the switch untouched.
+                                // Only savedDates is used here. When no gap qualifies the average
+                                // is 0 and the stored cycle length is shown instead. This option
+                                // leaves changed and the switch untouched.
                                 averageCycle = calculateAverageCycle(EditPeriod.this, savedDates);
-                                cycleDaysView.setText(averageCycle+ " " + getResources().getString(R.string.days));
+                                cycleDaysView.setText((averageCycle > 0 ? averageCycle : cycleDays) + " " + getResources().getString(R.string.days));
                             } else {
                                 cycleDaysView.setText(cycleDays + " " + getResources().getString(R.string.days));
                             }

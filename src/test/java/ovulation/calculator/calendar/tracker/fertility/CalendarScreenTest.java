@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import app.fertility.ui.PeriodDatabase;
 
@@ -80,8 +81,11 @@ public class CalendarScreenTest {
         EditPeriod edit = Ui.next(main, EditPeriod.class);
         assertEquals(View.VISIBLE, edit.hijriCalendarView.getVisibility());
         assertEquals(View.GONE, edit.calendarView.getVisibility());
-        Ui.hijriCell(edit.hijriCalendarView, start).performClick();
-        assertEquals(PeriodRecordingTest.DAY.format(start), edit.periodDates.get(0));
+        TextView startCell = Ui.hijriCell(edit.hijriCalendarView, start);
+        startCell.performClick();
+        startCell.performClick();
+        assertEquals(Arrays.asList(PeriodRecordingTest.DAY.format(start)), edit.periodDates);
+        assertTrue(edit.changed);
         edit.saveButton.performClick();
 
         main = Ui.next(edit, MainActivity.class);

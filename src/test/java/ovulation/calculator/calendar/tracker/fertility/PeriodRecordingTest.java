@@ -17,11 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import app.fertility.ui.PeriodDatabase;
 
@@ -107,12 +110,45 @@ public class PeriodRecordingTest {
     }
 
     @Test
+    public void withNoQualifyingGapTheStoredCycleLengthIsUsed() {
+        LocalDate start = LocalDate.now().minusDays(20);
+        MainActivity main = recordPeriods(start);
+        assertEquals("28", main.getSharedPreferences("CycleDays", 0).getString("CycleDays", null));
+        assertEquals(DAY.format(start.plusDays(28)), column(main, "SELECT save_date FROM history").get(1));
+
+        EditPeriod.cycleLengthMode = true;
+        EditPeriod edit = Robolectric.buildActivity(EditPeriod.class).setup().get();
+        EditPeriod.cycleLengthMode = false;
+        edit.averageSpinner.setSelection(3);
+        Ui.idle(0);
+        assertEquals("28 days", edit.cycleDaysView.getText().toString());
+    }
+
+    @Test
+    public void earlierStartSavedFromTheBackDialogIsStoredInDateOrder() {
+        LocalDate start = LocalDate.now().minusDays(20);
+        MainActivity main = recordPeriods(start);
+        EditPeriod edit = Robolectric.buildActivity(EditPeriod.class).setup().get();
+        Ui.cell(edit.calendarView, start.minusDays(28)).performClick();
+        edit.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle(0);
+        List<String> starts = Arrays.asList(DAY.format(start.minusDays(28)), DAY.format(start), DAY.format(start.plusDays(28)));
+        assertEquals(starts.subList(0, 2), column(main, "SELECT avail_period_date FROM all_avail_period_date"));
+        assertEquals(starts, column(main, "SELECT save_date FROM history").subList(0, 3));
+    }
+
+    @Test
     public void averageCountsOnlyGapsAbovePeriodPlus14AndBelow90() {
         EditPeriod edit = Robolectric.buildActivity(EditPeriod.class).setup().get();
         // periodLength 5: a 19-day gap and a 90-day gap are left out; 20 and 89 count.
         assertEquals((20 + 89) / 2, EditPeriod.calculateAverageCycle(edit, new ArrayList<>(Arrays.asList(
                 "01/01/2024", "20/01/2024", "09/02/2024", "08/05/2024", "06/08/2024"))));
         assertEquals(0, EditPeriod.calculateAverageCycle(edit, new ArrayList<>(Arrays.asList("01/01/2024", "20/01/2024"))));
+        // 31/03/2024 has 23 hours in Berlin: still a whole day.
+        SimpleDateFormat berlin = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        berlin.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+        assertEquals(2, EditPeriod.daysBetween(berlin, "30/03/2024", "01/04/2024"));
     }
 
     @Test
