@@ -14,7 +14,7 @@ import ovulation.calculator.calendar.tracker.fertility.MainActivity;
 
 /**
  * On confirm, stores both lengths and rebuilds the history and period tables from the last saved
- * start date, projected ten cycles ahead.
+ * start date, if there is one, projected ten cycles ahead.
  */
 public class LutealSaveListener implements DialogInterface.OnClickListener {
     public final EditLuteal luteal;
@@ -52,9 +52,14 @@ public class LutealSaveListener implements DialogInterface.OnClickListener {
         List<String> addDataFourth = new ArrayList<>();
         List<String> addDataFifth = new ArrayList<>();
 
+        // With no saved start there is nothing to project from, so only the lengths are kept.
+        if (luteal.savedDates.isEmpty()) {
+            luteal.startActivity(new Intent(luteal, MainActivity.class));
+            luteal.finish();
+            return;
+        }
         addDataAll.addAll(luteal.savedDates);
-        // The last saved date is the anchor, so savedDates must not be empty. Dates are split as
-        // day/month/year.
+        // The last saved date is the anchor. Dates are split as day/month/year.
         luteal.unusedLabel = addDataAll.get(addDataAll.size() - 1);
         if (luteal.unusedLabel.contains("/")) {
             String[] temp = luteal.unusedLabel.split("/");

@@ -100,6 +100,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void lutealSaveWithNoRecordedPeriodKeepsTheLength() {
+        MainActivity main = CalendarScreenTest.main();
+        main.findViewById(R.id.tab_settings).performClick();
+        Ui.idle(0);
+        main.findViewById(R.id.row_luteal_phase).performClick();
+        EditLuteal luteal = Ui.next(main, EditLuteal.class);
+        pickAndLeave(luteal.lutealPhaseSpinner, 2, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("12", luteal.getSharedPreferences("luteal", 0).getString("luteal", null));
+        assertTrue(history(main, "save_date").isEmpty());
+        Ui.next(luteal, MainActivity.class);
+    }
+
+    @Test
     public void lutealCancelKeepsAllAndUnchangedBackClosesAtOnce() {
         MainActivity main = settings();
         List<String> before = history(main, "ovulation_date");
