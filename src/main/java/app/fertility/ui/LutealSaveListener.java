@@ -44,13 +44,13 @@ public class LutealSaveListener implements DialogInterface.OnClickListener {
 
         int intOfPhaseLength = Integer.parseInt(phase);
         // Cycles are spaced by luteal.cycleDays, not by the period length just entered.
-        int periodLengthNum = luteal.cycleDays;
-        List<String> addDataAll = new ArrayList<>();
-        List<String> addDataFewer = new ArrayList<>();
-        List<String> addDataSecond = new ArrayList<>();
-        List<String> addDataThird = new ArrayList<>();
-        List<String> addDataFourth = new ArrayList<>();
-        List<String> addDataFifth = new ArrayList<>();
+        int cycleLength = luteal.cycleDays;
+        List<String> futurePeriodDates = new ArrayList<>();
+        List<String> ovulationDates = new ArrayList<>();
+        List<String> twoDaysAfterOvulationDates = new ArrayList<>();
+        List<String> dayAfterOvulationDates = new ArrayList<>();
+        List<String> twoDaysBeforeOvulationDates = new ArrayList<>();
+        List<String> dayBeforeOvulationDates = new ArrayList<>();
 
         // With no saved start there is nothing to project from, so only the lengths are kept.
         if (luteal.savedDates.isEmpty()) {
@@ -58,14 +58,14 @@ public class LutealSaveListener implements DialogInterface.OnClickListener {
             luteal.finish();
             return;
         }
-        addDataAll.addAll(luteal.savedDates);
+        futurePeriodDates.addAll(luteal.savedDates);
         // The last saved date is the anchor. Dates are split as day/month/year.
-        luteal.unusedLabel = addDataAll.get(addDataAll.size() - 1);
-        if (luteal.unusedLabel.contains("/")) {
-            String[] temp = luteal.unusedLabel.split("/");
-            luteal.spareInt1 = Integer.valueOf(temp[0]);
-            luteal.spareInt2 = Integer.valueOf(temp[1]);
-            luteal.spareInt3 = Integer.valueOf(temp[2]);
+        luteal.dateText = futurePeriodDates.get(futurePeriodDates.size() - 1);
+        if (luteal.dateText.contains("/")) {
+            String[] temp = luteal.dateText.split("/");
+            luteal.day = Integer.valueOf(temp[0]);
+            luteal.month = Integer.valueOf(temp[1]);
+            luteal.year = Integer.valueOf(temp[2]);
         }
 
         for (int i = 1; i <= 10; i++) {
@@ -73,58 +73,58 @@ public class LutealSaveListener implements DialogInterface.OnClickListener {
             // Calendar.set is lenient, so an overflowing day rolls forward. With anchor 14 March
             // and a 28-day cycle, i=2 gives day 70 of March, which is 9 May. The month is 0-based,
             // hence the -1.
-            calendar.set(luteal.spareInt3, (luteal.spareInt2 - 1), ((periodLengthNum * i) + luteal.spareInt1));
+            calendar.set(luteal.year, (luteal.month - 1), ((cycleLength * i) + luteal.day));
             luteal.startDate = calendar.getTime();
-            addDataAll.add(luteal.dateFormat.format(luteal.startDate));
+            futurePeriodDates.add(luteal.dateFormat.format(luteal.startDate));
 
         }
 
         // Starts at 1 because dates are counted back from the next cycle start. Index i of each
-        // derived list belongs to addDataAll.get(i + 1).
-        for (int i = 1; i < addDataAll.size(); i++) {
-            luteal.unusedLabel = addDataAll.get(i);
-            if (luteal.unusedLabel.contains("/")) {
+        // derived list belongs to futurePeriodDates.get(i + 1).
+        for (int i = 1; i < futurePeriodDates.size(); i++) {
+            luteal.dateText = futurePeriodDates.get(i);
+            if (luteal.dateText.contains("/")) {
 
-                String[] temp = luteal.unusedLabel.split("/");
-                luteal.spareInt1 = Integer.valueOf(temp[0]);
-                luteal.spareInt2 = Integer.valueOf(temp[1]);
-                luteal.spareInt3 = Integer.valueOf(temp[2]);
+                String[] temp = luteal.dateText.split("/");
+                luteal.day = Integer.valueOf(temp[0]);
+                luteal.month = Integer.valueOf(temp[1]);
+                luteal.year = Integer.valueOf(temp[2]);
 
                 Calendar calendar = Calendar.getInstance();
 
                 // With L as the luteal length, ovulation is next start minus L. For a next start
                 // on day 28 and L=14, this step gives day 14, and the next ones give days 16, 15,
                 // 12 and 13.
-                calendar.set(luteal.spareInt3, (luteal.spareInt2 - 1),
-                        (luteal.spareInt1 - intOfPhaseLength));
-                luteal.endDate = calendar.getTime();
-                addDataFewer.add(luteal.dateFormat.format(luteal.endDate));
+                calendar.set(luteal.year, (luteal.month - 1),
+                        (luteal.day - intOfPhaseLength));
+                luteal.ovulationDate = calendar.getTime();
+                ovulationDates.add(luteal.dateFormat.format(luteal.ovulationDate));
 
                 Calendar calendar2 = Calendar.getInstance();
 
-                calendar2.set(luteal.spareInt3, (luteal.spareInt2 - 1), (luteal.spareInt1 - (intOfPhaseLength - 2)));
-                luteal.lastDate = calendar2.getTime();
-                addDataSecond.add(luteal.dateFormat.format(luteal.lastDate));
+                calendar2.set(luteal.year, (luteal.month - 1), (luteal.day - (intOfPhaseLength - 2)));
+                luteal.twoDaysAfterOvulation = calendar2.getTime();
+                twoDaysAfterOvulationDates.add(luteal.dateFormat.format(luteal.twoDaysAfterOvulation));
 
                 Calendar calendar3 = Calendar.getInstance();
 
-                calendar3.set(luteal.spareInt3, (luteal.spareInt2 - 1), (luteal.spareInt1 -
+                calendar3.set(luteal.year, (luteal.month - 1), (luteal.day -
                         (intOfPhaseLength - 1)));
-                luteal.firstDate = calendar3.getTime();
-                addDataThird.add(luteal.dateFormat.format(luteal.firstDate));
+                luteal.dayAfterOvulation = calendar3.getTime();
+                dayAfterOvulationDates.add(luteal.dateFormat.format(luteal.dayAfterOvulation));
 
                 Calendar calendar4 = Calendar.getInstance();
 
-                calendar4.set(luteal.spareInt3, (luteal.spareInt2 - 1), (luteal.spareInt1 -
+                calendar4.set(luteal.year, (luteal.month - 1), (luteal.day -
                         (intOfPhaseLength + 2)));
-                luteal.previousDate = calendar4.getTime();
-                addDataFourth.add(luteal.dateFormat.format(luteal.previousDate));
+                luteal.twoDaysBeforeOvulation = calendar4.getTime();
+                twoDaysBeforeOvulationDates.add(luteal.dateFormat.format(luteal.twoDaysBeforeOvulation));
 
                 Calendar calendar5 = Calendar.getInstance();
-                calendar5.set(luteal.spareInt3, (luteal.spareInt2 - 1), (luteal.spareInt1 -
+                calendar5.set(luteal.year, (luteal.month - 1), (luteal.day -
                         (intOfPhaseLength + 1)));
-                luteal.nextDate = calendar5.getTime();
-                addDataFifth.add(luteal.dateFormat.format(luteal.nextDate));
+                luteal.dayBeforeOvulation = calendar5.getTime();
+                dayBeforeOvulationDates.add(luteal.dateFormat.format(luteal.dayBeforeOvulation));
             }
         }
         // Both tables are wiped first, so the rebuilt dates replace the old ones rather than add
@@ -134,28 +134,28 @@ public class LutealSaveListener implements DialogInterface.OnClickListener {
 
         // Stops one short, because the last projected start has no following start to derive dates
         // from.
-        for (int i = 0; i < addDataAll.size() - 1; i++) {
+        for (int i = 0; i < futurePeriodDates.size() - 1; i++) {
 
             // Row i pairs start i with dates derived from start i+1: L-2 goes to fertile_period,
             // L+2 to paragnent_date, L-1 to fertilefrom_second and L+1 to fertileto_second.
-            luteal.database.insertHistory(addDataAll.get(i),
-                    addDataFewer.get(i), addDataSecond.get(i),
-                    addDataFourth.get(i), addDataThird.get(i),
-                    addDataFifth.get(i));
-            luteal.unusedLabel = addDataAll.get(i);
+            luteal.database.insertHistory(futurePeriodDates.get(i),
+                    ovulationDates.get(i), twoDaysAfterOvulationDates.get(i),
+                    twoDaysBeforeOvulationDates.get(i), dayAfterOvulationDates.get(i),
+                    dayBeforeOvulationDates.get(i));
+            luteal.dateText = futurePeriodDates.get(i);
 
             // Inserts days start+1 through start+periodLength-1; the start day itself is not
             // added. A periodLength of 5 adds four dates per cycle.
             for (int j = 1; j < luteal.periodLength; j++) {
-                if (luteal.unusedLabel.contains("/")) {
+                if (luteal.dateText.contains("/")) {
 
-                    String[] temp = luteal.unusedLabel.split("/");
-                    luteal.spareInt1 = Integer.valueOf(temp[0]);
-                    luteal.spareInt2 = Integer.valueOf(temp[1]);
-                    luteal.spareInt3 = Integer.valueOf(temp[2]);
+                    String[] temp = luteal.dateText.split("/");
+                    luteal.day = Integer.valueOf(temp[0]);
+                    luteal.month = Integer.valueOf(temp[1]);
+                    luteal.year = Integer.valueOf(temp[2]);
 
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(luteal.spareInt3, (luteal.spareInt2 - 1), (luteal.spareInt1 + j));
+                    calendar.set(luteal.year, (luteal.month - 1), (luteal.day + j));
                     luteal.startDate = calendar.getTime();
 
                     luteal.database.insertPeriod(luteal.dateFormat.format(luteal.startDate));
@@ -166,8 +166,8 @@ public class LutealSaveListener implements DialogInterface.OnClickListener {
         }
 
         // Finishing after starting MainActivity removes this screen from the back stack.
-        Intent mainIntent1 = new Intent(luteal, MainActivity.class);
-        luteal.startActivity(mainIntent1);
+        Intent mainIntent = new Intent(luteal, MainActivity.class);
+        luteal.startActivity(mainIntent);
         luteal.finish();
     }
 }

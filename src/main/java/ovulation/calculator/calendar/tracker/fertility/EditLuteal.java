@@ -1,5 +1,6 @@
 package ovulation.calculator.calendar.tracker.fertility;
 
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -31,14 +32,14 @@ public class EditLuteal extends AppCompatActivity {
     public String datePattern = "dd/MM/yyyy";
     public SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.US);
     public ArrayList<String> savedDates = new ArrayList<>();
-    public int lutealLength, periodLength, cycleDays, spareInt1, spareInt2, spareInt3;
+    public int lutealLength, periodLength, cycleDays, day, month, year;
     public PeriodDatabase database;
-    public Date previousDate, lastDate, firstDate, nextDate, startDate,endDate;
+    public Date twoDaysBeforeOvulation, twoDaysAfterOvulation, dayAfterOvulation, dayBeforeOvulation, startDate,ovulationDate;
     public ImageView backButton;
     public TextView titleView, periodLengthText, lutealPhaseText;
     public Spinner periodLengthSpinner, lutealPhaseSpinner;
     public LinearLayout periodLengthRow, lutealPhaseRow;
-    public String daysLabel, unusedLabel;
+    public String daysLabel, dateText;
     public boolean changed = false;
 
     @Override
@@ -52,11 +53,9 @@ public class EditLuteal extends AppCompatActivity {
             changed = !lutealPhaseText.getText().toString().equals(dayslabelLutealStr);
         if (changed) {
             final AlertDialog alert = new AlertDialog.Builder(EditLuteal.this).create();
-            String saveChangesSttr = getString(R.string.zz_save_changes);
-            alert.setMessage(saveChangesSttr);
-            // -1 and -2 equal DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            alert.setButton(-1, getResources().getString(R.string.save), new LutealSaveListener(EditLuteal.this));
-            alert.setButton(-2, getResources().getString(R.string.cancel), new ExitDialogListener(EditLuteal.this, alert));
+            alert.setMessage(getString(R.string.zz_save_changes));
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.save), new LutealSaveListener(EditLuteal.this));
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new ExitDialogListener(EditLuteal.this, alert));
             alert.show();
         } else {
             finish();
@@ -78,16 +77,16 @@ public class EditLuteal extends AppCompatActivity {
         lutealPhaseRow = findViewById(R.id.linearLayout_lutealphase);
         savedDates = database.getSaveDates();
         String CYCLE_LENGTH = "CycleDays";
-        SharedPreferences cycleLengthPreference = getSharedPreferences(CYCLE_LENGTH, 0);
+        SharedPreferences cycleLengthPreference = getSharedPreferences(CYCLE_LENGTH, MODE_PRIVATE);
         // CycleDays and luteal are stored as strings and parsed here. PeriodLength is read with
         // getInt. Reading a key with a different type than it was written with throws
         // ClassCastException.
         cycleDays = Integer.parseInt(cycleLengthPreference.getString(CYCLE_LENGTH, "28"));
         String PERIOD_LENGTH = "PeriodLength";
-        SharedPreferences periodLengthPreference = getSharedPreferences(PERIOD_LENGTH, 0);
+        SharedPreferences periodLengthPreference = getSharedPreferences(PERIOD_LENGTH, MODE_PRIVATE);
         periodLength = periodLengthPreference.getInt(PERIOD_LENGTH, 5);
         String LUTEAL_REF = "luteal";
-        SharedPreferences lutealPreference = getSharedPreferences(LUTEAL_REF, 0);
+        SharedPreferences lutealPreference = getSharedPreferences(LUTEAL_REF, MODE_PRIVATE);
         lutealLength = Integer.parseInt(lutealPreference.getString(LUTEAL_REF, "14"));
         String TITLE_REF = "title";
         Bundle titleBundle = getIntent().getExtras();
