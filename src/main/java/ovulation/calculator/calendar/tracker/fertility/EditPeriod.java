@@ -57,7 +57,7 @@ public class EditPeriod extends AppCompatActivity {
     public static boolean cycleLengthMode = false;
     public CalendarView calendarView;
     public Integer dayOfMonth, monthOfYear, year;
-    public Date  calculatedDate, lutealDate, earlyFertileDate, lateFertileDate, earlyPmsDate, latePmsDate;
+    public Date  calculatedDate, ovulationDate, twoDaysAfterOvulation, dayAfterOvulation, twoDaysBeforeOvulation, dayBeforeOvulation;
     public PeriodDatabase database;
     public PeriodDatabase historyDatabase;
     public ArrayList<String> periodDates;
@@ -121,9 +121,9 @@ public class EditPeriod extends AppCompatActivity {
             for (int i = 1; i < savedDates.size(); i++) {
                 String startDate = savedDates.get(i - 1);
                 String endDate = savedDates.get(i);
-                int abc = (int) daysBetween(format, startDate, endDate);
-                if (abc > editPeriod.periodLength + 14 && abc < 90) {
-                    totalLength = totalLength + abc;
+                int gap = (int) daysBetween(format, startDate, endDate);
+                if (gap > editPeriod.periodLength + 14 && gap < 90) {
+                    totalLength = totalLength + gap;
                     numberOfCycles++;
                 }
 
@@ -153,11 +153,11 @@ public class EditPeriod extends AppCompatActivity {
     public static void generatePredictions(EditPeriod editPeriod, int length) {
         try {
             ArrayList<String> futurePeriodDates = new ArrayList<>();
-            ArrayList<String> lutealDates = new ArrayList<>();
-            ArrayList<String> earlyFertileDates = new ArrayList<>();
-            ArrayList<String> lateFertileDates = new ArrayList<>();
-            ArrayList<String> earlyPmsDates = new ArrayList<>();
-            ArrayList<String> latePmsDates = new ArrayList<>();
+            ArrayList<String> ovulationDates = new ArrayList<>();
+            ArrayList<String> twoDaysAfterOvulationDates = new ArrayList<>();
+            ArrayList<String> dayAfterOvulationDates = new ArrayList<>();
+            ArrayList<String> twoDaysBeforeOvulationDates = new ArrayList<>();
+            ArrayList<String> dayBeforeOvulationDates = new ArrayList<>();
 
             futurePeriodDates.addAll(editPeriod.periodDates);
             // The last entry is the anchor, so the list must be non-empty and in date order; the
@@ -184,8 +184,8 @@ public class EditPeriod extends AppCompatActivity {
             // Starts at index 1, so index m of each derived list comes from
             // futurePeriodDates.get(m + 1). Every entry must contain "/" or the derived lists fall
             // short and the pairing below shifts. With lutealLength 14 and a start of 17/02/2024
-            // this gives luteal 03/02, earlyFertile 05/02, lateFertile 04/02, earlyPms 01/02 and
-            // latePms 02/02.
+            // this gives ovulation 03/02, two days after it 05/02, the day after 04/02, two days
+            // before 01/02 and the day before 02/02.
             for (int j = 1; j < futurePeriodDates.size(); j++) {
                 editPeriod.dateText = futurePeriodDates.get(j);
                 if (editPeriod.dateText.contains("/")) {
@@ -196,28 +196,28 @@ public class EditPeriod extends AppCompatActivity {
 
                     Calendar cal1 = Calendar.getInstance();
                     cal1.set(editPeriod.year, editPeriod.monthOfYear - 1, editPeriod.dayOfMonth - ((editPeriod.lutealLength)));
-                    editPeriod.lutealDate = cal1.getTime();
-                    lutealDates.add(editPeriod.dateFormat.format(editPeriod.lutealDate));
+                    editPeriod.ovulationDate = cal1.getTime();
+                    ovulationDates.add(editPeriod.dateFormat.format(editPeriod.ovulationDate));
 
                     Calendar cal2 = Calendar.getInstance();
                     cal2.set(editPeriod.year, editPeriod.monthOfYear - 1, editPeriod.dayOfMonth - ((editPeriod.lutealLength - 2)));
-                    editPeriod.earlyFertileDate = cal2.getTime();
-                    earlyFertileDates.add(editPeriod.dateFormat.format(editPeriod.earlyFertileDate));
+                    editPeriod.twoDaysAfterOvulation = cal2.getTime();
+                    twoDaysAfterOvulationDates.add(editPeriod.dateFormat.format(editPeriod.twoDaysAfterOvulation));
 
                     Calendar cal3 = Calendar.getInstance();
                     cal3.set(editPeriod.year, editPeriod.monthOfYear - 1, editPeriod.dayOfMonth - ((editPeriod.lutealLength - 1)));
-                    editPeriod.lateFertileDate = cal3.getTime();
-                    lateFertileDates.add(editPeriod.dateFormat.format(editPeriod.lateFertileDate));
+                    editPeriod.dayAfterOvulation = cal3.getTime();
+                    dayAfterOvulationDates.add(editPeriod.dateFormat.format(editPeriod.dayAfterOvulation));
 
                     Calendar cal4 = Calendar.getInstance();
                     cal4.set(editPeriod.year, editPeriod.monthOfYear - 1, editPeriod.dayOfMonth - ((editPeriod.lutealLength + 2)));
-                    editPeriod.earlyPmsDate = cal4.getTime();
-                    earlyPmsDates.add(editPeriod.dateFormat.format(editPeriod.earlyPmsDate));
+                    editPeriod.twoDaysBeforeOvulation = cal4.getTime();
+                    twoDaysBeforeOvulationDates.add(editPeriod.dateFormat.format(editPeriod.twoDaysBeforeOvulation));
 
                     Calendar cal5 = Calendar.getInstance();
                     cal5.set(editPeriod.year, editPeriod.monthOfYear - 1, editPeriod.dayOfMonth - ((editPeriod.lutealLength + 1)));
-                    editPeriod.latePmsDate = cal5.getTime();
-                    latePmsDates.add(editPeriod.dateFormat.format(editPeriod.latePmsDate));
+                    editPeriod.dayBeforeOvulation = cal5.getTime();
+                    dayBeforeOvulationDates.add(editPeriod.dateFormat.format(editPeriod.dayBeforeOvulation));
 
                 }
             }
@@ -231,7 +231,7 @@ public class EditPeriod extends AppCompatActivity {
             // projections give n + 9 rows.
             for (int i = 0; i < futurePeriodDates.size() - 1; i++) {
 
-                editPeriod.database.insertHistory(futurePeriodDates.get(i), lutealDates.get(i), earlyFertileDates.get(i), earlyPmsDates.get(i), lateFertileDates.get(i), latePmsDates.get(i));
+                editPeriod.database.insertHistory(futurePeriodDates.get(i), ovulationDates.get(i), twoDaysAfterOvulationDates.get(i), twoDaysBeforeOvulationDates.get(i), dayAfterOvulationDates.get(i), dayBeforeOvulationDates.get(i));
 
                 editPeriod.dateText = futurePeriodDates.get(i);
                 // k starts at 1, so this adds the days after each start but not the start itself.
@@ -239,10 +239,10 @@ public class EditPeriod extends AppCompatActivity {
                 // periodLength of 0 or 1 adds nothing.
                 for (int k = 1; k < editPeriod.periodLength; k++) {
                     if (editPeriod.dateText.contains("/")) {
-                        String[] seperated2 = editPeriod.dateText.split("/");
-                        editPeriod.dayOfMonth = Integer.valueOf(seperated2[0]);
-                        editPeriod.monthOfYear = Integer.valueOf(seperated2[1]);
-                        editPeriod.year = Integer.valueOf(seperated2[2]);
+                        String[] separated = editPeriod.dateText.split("/");
+                        editPeriod.dayOfMonth = Integer.valueOf(separated[0]);
+                        editPeriod.monthOfYear = Integer.valueOf(separated[1]);
+                        editPeriod.year = Integer.valueOf(separated[2]);
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(editPeriod.year, editPeriod.monthOfYear - 1, editPeriod.dayOfMonth + k);
                         editPeriod.calculatedDate = calendar.getTime();
@@ -267,13 +267,12 @@ public class EditPeriod extends AppCompatActivity {
             int length = Integer.parseInt(cycleDaysText);
             if (changed) {
                 final AlertDialog dialog = new AlertDialog.Builder(this).create();
-                String str = getString(R.string.zz_save_changes);
-                dialog.setMessage(str);
-                // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Save stores
+                dialog.setMessage(getString(R.string.zz_save_changes));
+                // Save stores
                 // the shown cycle length, the switch state and periodDates in date order as the
                 // start dates, rebuilds predictions from them with that length, then returns to
                 // MainActivity.
-                dialog.setButton(-1, getResources().getString(R.string.save),
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.save),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -318,7 +317,7 @@ public class EditPeriod extends AppCompatActivity {
                         });
 
                 // Cancel leaves preferences and tables as they were and closes the screen.
-                dialog.setButton(-2, getResources().getString(R.string.cancel),
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -365,8 +364,8 @@ public class EditPeriod extends AppCompatActivity {
     public boolean isArabicLocale() {
 
         StringBuilder Lang = new StringBuilder();
-        Locale list = getResources().getConfiguration().locale;
-        Lang.append(list.toString());
+        Locale locale = getResources().getConfiguration().locale;
+        Lang.append(locale.toString());
         String systemLang = Lang.toString();
         if (systemLang.contains("_")) {
             String[] langList = systemLang.split("_");
@@ -457,21 +456,20 @@ public class EditPeriod extends AppCompatActivity {
         setContentView(R.layout.activity_edit_period);
 
         hijriCalendarView = findViewById(R.id.hijri_calendar_edit);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.getClass();
         actionBar.n(true);
         Window window = getWindow();
-        // FLAG_TRANSLUCENT_STATUS exists from API 19. setStatusBarColor exists from API 21 and
+        // FLAG_TRANSLUCENT_STATUS exists from KitKat. setStatusBarColor exists from Lollipop and
         // only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.dark_pink));
         }
 
@@ -479,11 +477,8 @@ public class EditPeriod extends AppCompatActivity {
         historyDatabase = new PeriodDatabase(this);
 
         periodDates = new ArrayList<>();
-        new ArrayList<>();
         historyDates = historyDatabase.getSaveDates();
         savedDates = database.getAvailPeriodDates();
-
-        Calendar.getInstance();
 
         backButton = findViewById(R.id.backbutton_edit_period);
         calendarView = findViewById(R.id.calendarView_edit_period);
@@ -591,15 +586,11 @@ public class EditPeriod extends AppCompatActivity {
                     // String order would compare day before month, putting "02/03" before "15/01";
                     // parsing sorts by the actual date. An unparseable entry throws out of the
                     // sort before the table is touched.
-                    Collections.sort(periodDates, new Comparator() {
-                        SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
-
+                    Collections.sort(periodDates, new Comparator<String>() {
                         @Override
-                        public int compare(Object o1, Object o2) {
-                            String x1 = (String) o1;
-                            String x2 = (String) o2;
+                        public int compare(String o1, String o2) {
                             try {
-                                return dateFormat.parse(x1).compareTo(dateFormat.parse(x2));
+                                return dateFormat.parse(o1).compareTo(dateFormat.parse(o2));
                             } catch (ParseException e) {
                                 throw new IllegalArgumentException(e);
                             }
@@ -727,16 +718,16 @@ public class EditPeriod extends AppCompatActivity {
         });
         // Position order matters: the handler maps 0 to the latest gap, 1 to the last three gaps,
         // 2 to the last six and 3 to calculateAverageCycle.
-        String[] items = new String[]{
+        String[] averageOptions = new String[]{
                 getResources().getString(R.string.zz_last_one_month_data),
                 getResources().getString(R.string.zz_last_three_month_data),
                 getResources().getString(R.string.zz_last_six_month_data),
                 getResources().getString(R.string.zzz_smart_calc),
         };
 
-        final ArrayAdapter adapter1 = new ArrayAdapter(this, R.layout.spinner_text, items);
-        adapter1.setDropDownViewResource(R.layout.spinner_drop_down);
-        averageSpinner.setAdapter(adapter1);
+        final ArrayAdapter averageAdapter = new ArrayAdapter(this, R.layout.spinner_text, averageOptions);
+        averageAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
+        averageSpinner.setAdapter(averageAdapter);
         averageSpinner.setSelection(0, false);
         averageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -763,7 +754,7 @@ public class EditPeriod extends AppCompatActivity {
                                 if (diff < 15) {
                                 } else if (diff < 90) {
                                     totalDays = totalDays + (int) diff;
-                                    averageCycle = (int) totalDays;
+                                    averageCycle = totalDays;
                                 }
                             }
                             if (averageCycle>15 && averageCycle<90) cycleDaysView.setText(averageCycle + " " + getResources().getString(R.string.days));
@@ -785,7 +776,7 @@ public class EditPeriod extends AppCompatActivity {
                                 if (diff < 15) {
                                 } else if (diff < 90) {
                                     totalDays = totalDays + (int) diff;
-                                    averageCycle = (int) totalDays;
+                                    averageCycle = totalDays;
                                 }
                             }
                             if (averageCycle>15 && averageCycle<90) cycleDaysView.setText(averageCycle + " " + getResources().getString(R.string.days));
@@ -815,7 +806,7 @@ public class EditPeriod extends AppCompatActivity {
                                     totalDays = totalDays + (int) diff;
                                 }
                             }
-                            averageCycle = (int) totalDays / 3;
+                            averageCycle = totalDays / 3;
                             if (averageCycle>15 && averageCycle<90) cycleDaysView.setText(averageCycle + " " + getResources().getString(R.string.days));
                             else cycleDaysView.setText(cycleDays + " " + getResources().getString(R.string.days));
                             averageSwitch.setChecked(true);
@@ -837,7 +828,7 @@ public class EditPeriod extends AppCompatActivity {
                                     totalDays = totalDays + (int) diff;
                                 }
                             }
-                            averageCycle = (int) totalDays/3;
+                            averageCycle = totalDays/3;
                             if (averageCycle>15 && averageCycle<90) cycleDaysView.setText(averageCycle + " " + getResources().getString(R.string.days));
                             else cycleDaysView.setText(cycleDays + " " + getResources().getString(R.string.days));
                             averageSwitch.setChecked(true);
@@ -865,7 +856,7 @@ public class EditPeriod extends AppCompatActivity {
                                     totalDays = totalDays + (int) diff;
                                 }
                             }
-                            averageCycle = (int) totalDays /6;
+                            averageCycle = totalDays /6;
                             if (averageCycle>15 && averageCycle<90) cycleDaysView.setText(averageCycle + " " + getResources().getString(R.string.days));
                             else cycleDaysView.setText(cycleDays + " " + getResources().getString(R.string.days));
                             averageSwitch.setChecked(true);
@@ -887,7 +878,7 @@ public class EditPeriod extends AppCompatActivity {
                                     totalDays = totalDays + (int) diff;
                                 }
                             }
-                            averageCycle = (int) totalDays/6;
+                            averageCycle = totalDays/6;
                             if (averageCycle>15 && averageCycle<90) cycleDaysView.setText(averageCycle + " " + getResources().getString(R.string.days));
                             else cycleDaysView.setText(cycleDays + " " + getResources().getString(R.string.days));
                             averageSwitch.setChecked(true);
@@ -919,7 +910,7 @@ public class EditPeriod extends AppCompatActivity {
             }
         });
         // Position i stands for i + 10 days, from 10 to 60.
-        String[] items2 = new String[]{
+        String[] cycleLengthOptions = new String[]{
                 "10 " + getResources().getString(R.string.days), "11 " + getResources().getString(R.string.days), "12 " + getResources().getString(R.string.days), "13 " + getResources().getString(R.string.days), "14 " + getResources().getString(R.string.days), "15 " + getResources().getString(R.string.days),
                 "16 " + getResources().getString(R.string.days), "17 " + getResources().getString(R.string.days), "18 " + getResources().getString(R.string.days), "19 " + getResources().getString(R.string.days), "20 " + getResources().getString(R.string.days),
                 "21 " + getResources().getString(R.string.days), "22 " + getResources().getString(R.string.days), "23 " + getResources().getString(R.string.days), "24 " + getResources().getString(R.string.days), "25 " + getResources().getString(R.string.days),
@@ -933,9 +924,9 @@ public class EditPeriod extends AppCompatActivity {
         };
 
         cycleDaysView.setText(cycleDays + " " + getResources().getString(R.string.days));
-        final ArrayAdapter adapter2 = new ArrayAdapter(this, R.layout.spinner_text, items2);
-        adapter2.setDropDownViewResource(R.layout.spinner_drop_down);
-        cycleSpinner.setAdapter(adapter2);
+        final ArrayAdapter cycleLengthAdapter = new ArrayAdapter(this, R.layout.spinner_text, cycleLengthOptions);
+        cycleLengthAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
+        cycleSpinner.setAdapter(cycleLengthAdapter);
         cycleSpinner.setSelection(0, false);
         cycleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
