@@ -41,8 +41,8 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
     public PeriodDatabase cycleStore;
     public String periodDateString;
     public String ovulationDateString;
-    public Integer periodDayy, periodMonthh, periodYearr;
-    public Integer ovulationDayy, ovulationMonthh, ovulationYearr;
+    public Integer periodDay, periodMonth, periodYear;
+    public Integer ovulationDay, ovulationMonth, ovulationYear;
 
     //Date
     public Date ovulationDate;
@@ -54,17 +54,17 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
     public Date lastDate;
     public ArrayList<String> periodDates;
     public ArrayList<String> ovulationDates;
-    public ArrayList<String> fertileDates;
+    public ArrayList<String> periodStartDates;
     public CalendarDay lastCalendarDay;
     public PeriodDatabase periodStore;
     public TextView nowDateView;
     public TextView pregnancyStatusView;
     public TextView chanceView;
-    public ArrayList<String> peakDates;
-    public ArrayList<String> mediumDates;
-    public ArrayList<String> highDates;
-    public ArrayList<String> lowDates;
-    public ArrayList<String> veryLowDates;
+    public ArrayList<String> allPeriodDates;
+    public ArrayList<String> twoDaysAfterOvulationDates;
+    public ArrayList<String> dayAfterOvulationDates;
+    public ArrayList<String> twoDaysBeforeOvulationDates;
+    public ArrayList<String> dayBeforeOvulationDates;
     public CalendarView calendarView;
 
     public Calendar todayCalendar;
@@ -130,13 +130,13 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
         todayCalendar = Calendar.getInstance();
 
         //date..
-        fertileDates = cycleStore.getSaveDates();
+        periodStartDates = cycleStore.getSaveDates();
         ovulationDates = cycleStore.getOvulationDates();
-        peakDates = cycleStore.getAllPeriods();
-        mediumDates = cycleStore.getFertilePeriods();
-        highDates = cycleStore.getFertileFromSeconds();
-        lowDates = cycleStore.getParagnentDates();
-        veryLowDates = cycleStore.getFertileToSeconds();
+        allPeriodDates = cycleStore.getAllPeriods();
+        twoDaysAfterOvulationDates = cycleStore.getFertilePeriods();
+        dayAfterOvulationDates = cycleStore.getFertileFromSeconds();
+        twoDaysBeforeOvulationDates = cycleStore.getParagnentDates();
+        dayBeforeOvulationDates = cycleStore.getFertileToSeconds();
 
         // The calendar is for display only; taps do not select days.
         calendarView.setClickable(false);
@@ -195,22 +195,22 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
         if (ovulationDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
             pregnancyStatusView.setText(R.string.high);
             pregnancyStatusView.setTextColor(getResources().getColor(R.color.blue));
-        } else if (peakDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
+        } else if (allPeriodDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
             pregnancyStatusView.setText(R.string.verylow);
             pregnancyStatusView.setTextColor(getResources().getColor(R.color.red));
-        } else if (fertileDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
+        } else if (periodStartDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
             pregnancyStatusView.setText(R.string.verylow);
             pregnancyStatusView.setTextColor(getResources().getColor(R.color.red));
-        } else if (mediumDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
+        } else if (twoDaysAfterOvulationDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
             pregnancyStatusView.setText(R.string.medium);
             pregnancyStatusView.setTextColor(getResources().getColor(R.color.blue));
-        } else if (lowDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
+        } else if (twoDaysBeforeOvulationDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
             pregnancyStatusView.setText(R.string.medium);
             pregnancyStatusView.setTextColor(getResources().getColor(R.color.blue));
-        } else if (highDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
+        } else if (dayAfterOvulationDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
             pregnancyStatusView.setText(R.string.medium);
             pregnancyStatusView.setTextColor(getResources().getColor(R.color.blue));
-        } else if (veryLowDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
+        } else if (dayBeforeOvulationDates.contains(shortDateFormat.format(todayCalendar.getTime()))) {
             pregnancyStatusView.setText(R.string.medium);
             pregnancyStatusView.setTextColor(getResources().getColor(R.color.blue));
         } else {
@@ -218,11 +218,11 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
             pregnancyStatusView.setTextColor(getResources().getColor(R.color.dark_pink));
         }
         // Defaults to 5 days when nothing is stored.
-        SharedPreferences PeriodLengthPreference = getActivity().getSharedPreferences("PeriodLength", Context.MODE_PRIVATE);
-        periodLength = PeriodLengthPreference.getInt("PeriodLength", 5);
-        SharedPreferences lutealPref = getContext().getSharedPreferences("luteal", 0);
+        SharedPreferences periodLengthPreference = getActivity().getSharedPreferences("PeriodLength", Context.MODE_PRIVATE);
+        periodLength = periodLengthPreference.getInt("PeriodLength", 5);
+        SharedPreferences lutealPref = getContext().getSharedPreferences("luteal", Context.MODE_PRIVATE);
         Integer luteal = Integer.parseInt(lutealPref.getString("luteal", "14"));
-        SharedPreferences cycleDays = getActivity().getSharedPreferences("CycleDays", 0);
+        SharedPreferences cycleDays = getActivity().getSharedPreferences("CycleDays", Context.MODE_PRIVATE);
         Integer cycle = Integer.parseInt(cycleDays.getString("CycleDays", "28"));
         // Each stored start date is expected as d/M/yyyy and expands to periodLength consecutive
         // days.
@@ -230,15 +230,15 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
             periodDateString = periodDates.get(i);
             if (periodDateString.contains("/")) {
                 String[] array = periodDateString.split("/");
-                periodDayy = Integer.valueOf(array[0]);
-                periodMonthh = Integer.valueOf(array[1]);
-                periodYearr = Integer.valueOf(array[2]);
+                periodDay = Integer.valueOf(array[0]);
+                periodMonth = Integer.valueOf(array[1]);
+                periodYear = Integer.valueOf(array[2]);
             }
             for (int j = 0; j < periodLength; j++) {
                 Calendar periodCalendar = Calendar.getInstance();
                 // Calendar is lenient by default, so day overflow rolls into the next month. For
                 // example, day 30 + 2 in a 30-day month becomes the 2nd of the next month.
-                periodCalendar.set(periodYearr, periodMonthh - 1, periodDayy + j);
+                periodCalendar.set(periodYear, periodMonth - 1, periodDay + j);
                 lastDate = periodCalendar.getTime();
                 // Only the Hijri conversion is guarded. A failing day is still added to
                 // selectedCalendars for the Gregorian view.
@@ -265,44 +265,44 @@ public class CalendarFragment extends Fragment implements d.b.a.a.a.c_2.c_3 {
                 ovulationDateString = ovulationDates.get(i);
                 if (ovulationDateString.contains("/")) {
                     String[] array = ovulationDateString.split("/");
-                    ovulationDayy = Integer.valueOf(array[0]);
-                    ovulationMonthh = Integer.valueOf(array[1]);
-                    ovulationYearr = Integer.valueOf(array[2]);
+                    ovulationDay = Integer.valueOf(array[0]);
+                    ovulationMonth = Integer.valueOf(array[1]);
+                    ovulationYear = Integer.valueOf(array[2]);
                 }
                 // Each day of the five-day window (ovulation −2 to +2) needs its own Calendar. The
                 // list holds references, so reusing one instance would make every entry the last
                 // date set.
                 Calendar ovulationCalendar = Calendar.getInstance();
 
-                ovulationCalendar.set(ovulationYearr, ovulationMonthh - 1, ovulationDayy);
+                ovulationCalendar.set(ovulationYear, ovulationMonth - 1, ovulationDay);
 
                 ovulationDate = ovulationCalendar.getTime();
                 lastCalendarDay = CalendarDay.from(ovulationDate);
                 ovulationDays.add(lastCalendarDay);
 
                 Calendar ovulationTwoMinusCalendar = Calendar.getInstance();
-                ovulationTwoMinusCalendar.set(ovulationYearr, ovulationMonthh - 1, ovulationDayy - 2);
+                ovulationTwoMinusCalendar.set(ovulationYear, ovulationMonth - 1, ovulationDay - 2);
 
                 twoDaysBeforeOvulation = ovulationTwoMinusCalendar.getTime();
                 lastCalendarDay = CalendarDay.from(twoDaysBeforeOvulation);
                 ovulationDays.add(lastCalendarDay);
 
                 Calendar ovulationMinusCalendar = Calendar.getInstance();
-                ovulationMinusCalendar.set(ovulationYearr, ovulationMonthh - 1, ovulationDayy - 1);
+                ovulationMinusCalendar.set(ovulationYear, ovulationMonth - 1, ovulationDay - 1);
 
                 dayBeforeOvulation = ovulationMinusCalendar.getTime();
                 lastCalendarDay = CalendarDay.from(dayBeforeOvulation);
                 ovulationDays.add(lastCalendarDay);
 
                 Calendar ovulationAfterTwoCalendar = Calendar.getInstance();
-                ovulationAfterTwoCalendar.set(ovulationYearr, ovulationMonthh - 1, ovulationDayy + 2);
+                ovulationAfterTwoCalendar.set(ovulationYear, ovulationMonth - 1, ovulationDay + 2);
 
                 twoDaysAfterOvulation = ovulationAfterTwoCalendar.getTime();
                 lastCalendarDay = CalendarDay.from(twoDaysAfterOvulation);
                 ovulationDays.add(lastCalendarDay);
 
                 Calendar ovulationAfterCalendar = Calendar.getInstance();
-                ovulationAfterCalendar.set(ovulationYearr, ovulationMonthh - 1, ovulationDayy + 1);
+                ovulationAfterCalendar.set(ovulationYear, ovulationMonth - 1, ovulationDay + 1);
 
                 dayAfterOvulation = ovulationAfterCalendar.getTime();
                 lastCalendarDay = CalendarDay.from(dayAfterOvulation);
