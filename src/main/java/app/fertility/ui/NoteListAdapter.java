@@ -11,8 +11,7 @@ import java.util.List;
 import ovulation.calculator.calendar.tracker.fertility.R;
 
 /**
- * Backs a note list: each row shows the record's label as the date, its days value in the id field
- * and its description as the message.
+ * Backs a note list: each row shows the record's date, its id and its message.
  */
 public class NoteListAdapter extends BaseAdapter {
     public Context context;
@@ -44,16 +43,15 @@ public class NoteListAdapter extends BaseAdapter {
         // is never reused.
         view = View.inflate(context, R.layout.itomlistview, null);
         TextView date = view.findViewById(R.id.save_date);
-        String userdate = notes.get(i).label;
+        String userdate = notes.get(i).date;
         TextView message = view.findViewById(R.id.user_message_nots);
         TextView preview_Message = view.findViewById(R.id.preview_msg_tv);
-        String userMessage = notes.get(i).description;
+        String userMessage = notes.get(i).message;
 
         date.setText(userdate);
         TextView id = view.findViewById(R.id.user_id_nots);
-        // days holds the note's _id as loadNotes fills it. It is turned into text because setText
-        // with an int is read as a string resource id.
-        id.setText(String.valueOf(notes.get(i).days));
+        // The id is turned into text because setText with an int is read as a string resource id.
+        id.setText(String.valueOf(notes.get(i).id));
         message.setText(userMessage);
         return view;
     }

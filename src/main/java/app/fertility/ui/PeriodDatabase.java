@@ -88,7 +88,7 @@ public class PeriodDatabase extends SQLiteOpenHelper {
     // Method to get all availability period dates from the table
     public ArrayList<String> getAvailPeriodDates() {
         // Returns an empty list, never null, when the table has no rows.
-        ArrayList<String> team = new ArrayList<>();
+        ArrayList<String> dates = new ArrayList<>();
 // Getting  readable database for operation
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 // Query to get all availability period dates
@@ -99,8 +99,8 @@ public class PeriodDatabase extends SQLiteOpenHelper {
                 // After moveToFirst the loop runs exactly getCount() times and advances one row
                 // per pass.
                 for (int i = 0; i != cursor.getCount(); i++) {
-                    String currentCounter = cursor.getString(cursor.getColumnIndex("avail_period_date"));
-                    team.add(currentCounter);
+                    String date = cursor.getString(cursor.getColumnIndex("avail_period_date"));
+                    dates.add(date);
                     cursor.moveToNext();
                 }
             }
@@ -110,7 +110,7 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             cursor.close();
             sqLiteDatabase.close();
         }
-        return team;
+        return dates;
     }
 
     // Method to insert availability period date into the table
@@ -134,7 +134,7 @@ public class PeriodDatabase extends SQLiteOpenHelper {
 
     // Method to get all period dates from the table
     public ArrayList<String> getAllPeriods() {
-        ArrayList<String> Teams = new ArrayList<>();
+        ArrayList<String> dates = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 // Query to get all period dates  
         String query = " SELECT * FROM all_periods";
@@ -142,8 +142,8 @@ public class PeriodDatabase extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 for (int i = 0; i != cursor.getCount(); i++) {
-                    String currentCounter = cursor.getString(cursor.getColumnIndex("c_all_periods"));
-                    Teams.add(currentCounter);
+                    String date = cursor.getString(cursor.getColumnIndex("c_all_periods"));
+                    dates.add(date);
                     cursor.moveToNext();
                 }
             }
@@ -151,7 +151,7 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             cursor.close();
             sqLiteDatabase.close();
         }
-        return Teams;
+        return dates;
     }
 
     // Method to clear all period dates from the table
@@ -172,7 +172,7 @@ public class PeriodDatabase extends SQLiteOpenHelper {
 
     // Method to get ovulation dates from the table
     public ArrayList<String> getOvulationDates() {
-        ArrayList<String> Teams = new ArrayList<String>();
+        ArrayList<String> dates = new ArrayList<String>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         // The history getters all run the same query and return one entry per row. A NULL column
         // comes back as a null entry.
@@ -181,8 +181,8 @@ public class PeriodDatabase extends SQLiteOpenHelper {
         try {
             if (cursor.moveToFirst()) {
                 for (int i = 0; i != cursor.getCount(); i++) {
-                    String currentCounter = cursor.getString(cursor.getColumnIndex("ovulation_date"));
-                    Teams.add(currentCounter);
+                    String date = cursor.getString(cursor.getColumnIndex("ovulation_date"));
+                    dates.add(date);
                     cursor.moveToNext();
                 }
             }
@@ -190,20 +190,20 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             cursor.close();
             sqLiteDatabase.close();
         }
-        return Teams;
+        return dates;
     }
 
     // Method to get fertile periods from the table
     public ArrayList<String> getFertilePeriods() {
-        ArrayList<String> Teams = new ArrayList<String>();
+        ArrayList<String> dates = new ArrayList<String>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String query = " SELECT * FROM history";
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         try {
             if (cursor.moveToFirst()) {
                 for (int i = 0; i != cursor.getCount(); i++) {
-                    String currentCounter = cursor.getString(cursor.getColumnIndex("fertile_period"));
-                    Teams.add(currentCounter);
+                    String date = cursor.getString(cursor.getColumnIndex("fertile_period"));
+                    dates.add(date);
                     cursor.moveToNext();
                 }
             }
@@ -211,20 +211,20 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             cursor.close();
             sqLiteDatabase.close();
         }
-        return Teams;
+        return dates;
     }
 
     // Method to get paragnent dates from the table
     public ArrayList<String> getParagnentDates() {
-        ArrayList<String> Teams = new ArrayList<String>();
+        ArrayList<String> dates = new ArrayList<String>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String query = " SELECT * FROM history";
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         try {
             if (cursor.moveToFirst()) {
                 for (int i = 0; i != cursor.getCount(); i++) {
-                    String currentCounter = cursor.getString(cursor.getColumnIndex("paragnent_date"));
-                    Teams.add(currentCounter);
+                    String date = cursor.getString(cursor.getColumnIndex("paragnent_date"));
+                    dates.add(date);
                     cursor.moveToNext();
                 }
             }
@@ -232,7 +232,7 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             cursor.close();
             sqLiteDatabase.close();
         }
-        return Teams;
+        return dates;
     }
 
   //method to return list of data was stored in note table, or null when it is empty
@@ -249,10 +249,10 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             List<CycleDayRecord> recordList= new ArrayList<>();
             do {
                 CycleDayRecord record = new CycleDayRecord();
-                // The row _id is stored in days; NoteListAdapter shows it in the id field.
-                record.days = cursor.getInt(cursor.getColumnIndex("_id"));
-                record.label = cursor.getString(cursor.getColumnIndex("save_date"));
-                record.description = cursor.getString(cursor.getColumnIndex("message"));
+                // NoteListAdapter shows the row _id in the id field.
+                record.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                record.date = cursor.getString(cursor.getColumnIndex("save_date"));
+                record.message = cursor.getString(cursor.getColumnIndex("message"));
 
                 recordList.add(record);
 
@@ -277,15 +277,15 @@ public class PeriodDatabase extends SQLiteOpenHelper {
 
   //method to get the second fertile window start dates from the history table
     public ArrayList<String> getFertileFromSeconds() {
-        ArrayList<String> Teams = new ArrayList<String>();
+        ArrayList<String> dates = new ArrayList<String>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String query = " SELECT * FROM history";
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         try {
             if (cursor.moveToFirst()) {
                 for (int i = 0; i != cursor.getCount(); i++) {
-                    String currentCounter = cursor.getString(cursor.getColumnIndex("fertilefrom_second"));
-                    Teams.add(currentCounter);
+                    String date = cursor.getString(cursor.getColumnIndex("fertilefrom_second"));
+                    dates.add(date);
                     cursor.moveToNext();
                 }
             }
@@ -293,20 +293,20 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             cursor.close();
             sqLiteDatabase.close();
         }
-        return Teams;
+        return dates;
     }
 
  //method to return the second fertile window end dates from the history table
     public ArrayList<String> getFertileToSeconds() {
-        ArrayList<String> Teams = new ArrayList<String>();
+        ArrayList<String> dates = new ArrayList<String>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String query = " SELECT * FROM history";
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         try {
             if (cursor.moveToFirst()) {
                 for (int i = 0; i != cursor.getCount(); i++) {
-                    String currentCounter = cursor.getString(cursor.getColumnIndex("fertileto_second"));
-                    Teams.add(currentCounter);
+                    String date = cursor.getString(cursor.getColumnIndex("fertileto_second"));
+                    dates.add(date);
                     cursor.moveToNext();
                 }
             }
@@ -314,20 +314,20 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             cursor.close();
             sqLiteDatabase.close();
         }
-        return Teams;
+        return dates;
     }
 
  //method to return all saved dates from the history table
     public ArrayList<String> getSaveDates() {
-        ArrayList<String> Teams = new ArrayList<String>();
+        ArrayList<String> dates = new ArrayList<String>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String query = " SELECT * FROM history";
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         try {
             if (cursor.moveToFirst()) {
                 for (int i = 0; i != cursor.getCount(); i++) {
-                    String currentCounter = cursor.getString(cursor.getColumnIndex("save_date"));
-                    Teams.add(currentCounter);
+                    String date = cursor.getString(cursor.getColumnIndex("save_date"));
+                    dates.add(date);
                     cursor.moveToNext();
                 }
             }
@@ -335,7 +335,7 @@ public class PeriodDatabase extends SQLiteOpenHelper {
             cursor.close();
             sqLiteDatabase.close();
         }
-        return Teams;
+        return dates;
     }
 
     // Method to insert data into history table
