@@ -17,7 +17,7 @@ public class ConsentCheckListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isPrempt) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Runs on any checked change but acts only while decline is checked. Accept is cleared,
         // consent is stored as false, and loading is shown.
         if (splashScreen.declineOption.isChecked()) {

@@ -46,9 +46,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         // match, so saved dates must use the same day/month/year text.
         String format1 = "dd/MM/yyy";
         dateFormat = new SimpleDateFormat(format1);
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(l);
+        calendar.setTimeInMillis(now);
         // Today at 09:00:00 in the default time zone. Only hour, minute and second are reset; the
         // milliseconds are kept.
         Calendar notificationTime = Calendar.getInstance();
@@ -59,18 +59,17 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (notificationTime.getTimeInMillis() <= calendar.getTimeInMillis()) {
             todayDate = dateFormat.format(calendar.getTime());
             String NEXT_PERIOD_DATE_REF = "Next_Period_Date";
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences periodDatePreference = context.getSharedPreferences(NEXT_PERIOD_DATE_REF, 0);
+            SharedPreferences periodDatePreference = context.getSharedPreferences(NEXT_PERIOD_DATE_REF, Context.MODE_PRIVATE);
             String currentPeriodDate = periodDatePreference.getString(NEXT_PERIOD_DATE_REF, "");
             String OVULATION_DATE_REF = "Ovulation_date";
-            SharedPreferences ovulationDatePreference = context.getSharedPreferences(OVULATION_DATE_REF, 0);
+            SharedPreferences ovulationDatePreference = context.getSharedPreferences(OVULATION_DATE_REF, Context.MODE_PRIVATE);
             String currentOvulationDate = ovulationDatePreference.getString(OVULATION_DATE_REF, "");
             String periodswitch = "periodswitch";
-            SharedPreferences periodSwitchPreference = context.getSharedPreferences(periodswitch, 0);
+            SharedPreferences periodSwitchPreference = context.getSharedPreferences(periodswitch, Context.MODE_PRIVATE);
             // Both switches default to true, so reminders stay on until a false value is written.
             boolean isPeriodSwitchOn = periodSwitchPreference.getBoolean(periodswitch, true);
             String ovulationswitch = "ovulationswitch";
-            SharedPreferences ovulationSwitchPreference = context.getSharedPreferences(ovulationswitch, 0);
+            SharedPreferences ovulationSwitchPreference = context.getSharedPreferences(ovulationswitch, Context.MODE_PRIVATE);
             boolean isOvulationSwitchOn = ovulationSwitchPreference.getBoolean(ovulationswitch, true);
             // The period and ovulation checks run independently. Both post with id 1, so on a day
             // in both lists the ovulation notification replaces the period one.

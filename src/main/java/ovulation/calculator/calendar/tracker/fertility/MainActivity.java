@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 import app.fertility.ui.AdRevealListener;
 import app.fertility.ui.CalendarFragment;
 import app.fertility.ui.CycleDayRecord;
-import app.fertility.ui.DialogCancelListener2;
+import app.fertility.ui.ExitDialogCancelListener;
 import app.fertility.ui.NoteListAdapter;
 import app.fertility.ui.PeriodDatabase;
 import app.fertility.ui.SettingsFragment;
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements CalendarFragment.
         AdView adView = view.findViewById(R.id.exit_ad_view);
         closeButton = view.findViewById(R.id.close_button);
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
-        view.findViewById(R.id.exit_cancel).setOnClickListener(new DialogCancelListener2(this, dialog));
+        view.findViewById(R.id.exit_cancel).setOnClickListener(new ExitDialogCancelListener(this, dialog));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,11 +5,11 @@ import android.view.View;
 
 import ovulation.calculator.calendar.tracker.fertility.MainActivity;
 
-public class DialogCancelListener2 implements View.OnClickListener {
+public class ExitDialogCancelListener implements View.OnClickListener {
     public final MainActivity activity;
     public final AlertDialog dialog;
 
-    public DialogCancelListener2(MainActivity activity, AlertDialog dialog) {
+    public ExitDialogCancelListener(MainActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
